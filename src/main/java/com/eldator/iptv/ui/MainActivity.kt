@@ -106,9 +106,9 @@ class MainActivity : ComponentActivity() {
 
                 if (authToken == null) {
                     PairingScreen(
-                        deviceId = deviceId,
+                        deviceUid = deviceId,
                         deviceName = deviceName,
-                        onPairSuccess = { token, username ->
+                        onPairingSuccess = { token, username ->
                             sharedPrefs.edit().putString("auth_token", token).putString("username", username).apply()
                             authToken = token
                         }

@@ -68,7 +68,7 @@ interface IptvApiService {
             // Retrofit requires the base URL to end with a slash, or relative paths like
             // "api/sync/channels" resolve wrongly.
             return Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("iptv.baseUrl") ?: BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

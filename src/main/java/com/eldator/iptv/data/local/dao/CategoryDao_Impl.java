@@ -14,7 +14,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.eldator.iptv.data.local.entity.CategoryEntity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -131,9 +130,5 @@ public final class CategoryDao_Impl implements CategoryDao {
         _statement.release();
       }
     });
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

@@ -15,7 +15,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.eldator.iptv.data.local.entity.ChannelEntity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -254,9 +253,5 @@ public final class ChannelDao_Impl implements ChannelDao {
     } finally {
       _cursor.close();
     }
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

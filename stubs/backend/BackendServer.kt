@@ -42,6 +42,9 @@ class BackendServer(port: Int = 0, dataFile: File = File("stubs/backend/channels
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
+    /** How long a pairing code can be approved; after that its polls answer expired. */
+    var codeLifetimeMs = 10 * 60 * 1000L
+
     init {
         server.createContext("/") { exchange -> handle(exchange) }
     }
@@ -144,7 +147,7 @@ class BackendServer(port: Int = 0, dataFile: File = File("stubs/backend/channels
         return Reply(200, json("isFavorite" to isFavorite))
     }
 
-    private fun Pairing.isExpired() = System.currentTimeMillis() - createdAt > CODE_LIFETIME_MS
+    private fun Pairing.isExpired() = System.currentTimeMillis() - createdAt > codeLifetimeMs
 
     private fun key(stream: JsonObject) = "${stream.get("streamType")?.asString}/${stream.get("streamId")?.asString}"
 
@@ -172,7 +175,6 @@ class BackendServer(port: Int = 0, dataFile: File = File("stubs/backend/channels
 
     companion object {
         private const val CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
-        private const val CODE_LIFETIME_MS = 10 * 60 * 1000L
 
         @JvmStatic
         fun main(args: Array<String>) {

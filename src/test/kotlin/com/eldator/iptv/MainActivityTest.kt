@@ -12,9 +12,10 @@ import com.eldator.iptv.data.remote.models.ToggleFavoriteRequest
 import com.eldator.iptv.ui.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,10 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -94,17 +99,28 @@ class MainActivityTest {
     }
 
     @Test
-    fun pairingShowsCodeAndQrAndLinksOnceApproved() {
+    fun pairingShowsCodeAndQrRenewsExpiredCodeAndLinksOnceApproved() {
+        val logged = CopyOnWriteArrayList<String>()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
+        server.codeLifetimeMs = 2000
         val screen = launch()
+        fun shownCode() = screen.texts().firstOrNull { it.matches(Regex("[A-Z0-9]{6}")) }
         var code: String? = null
         screen.waitUntil {
-            code = screen.texts().firstOrNull { it.matches(Regex("[A-Z0-9]{6}")) }
+            code = shownCode()
             code != null && "Scan with your phone camera" in screen.texts()
         }
+        val expiredCode = code
+        screen.waitUntil { code = shownCode(); code != null && code != expiredCode }
         approve(code!!, "ann")
         screen.waitUntil { "All" in screen.texts() }
         assertEquals("ann", prefs.getString("username", null))
-        assertNotNull(prefs.getString("auth_token", null))
+        val token = prefs.getString("auth_token", null)!!
+        assertTrue(logged.none { token in it })
     }
 
     @Test
@@ -116,14 +132,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun syncReplacesCacheWithServersLiveChannelsAndRefusedTokenKeepsIt() {
+    fun syncReplacesCacheWithServersLiveChannelsAndRefusedTokenReturnsToPairing() {
         runBlocking {
             AppDatabase.getInstance(app).channelDao().insertChannels(listOf(ChannelEntity("old", "s-old", "Old Channel", "http://old")))
         }
         prefs.edit().putString("auth_token", "not-issued").commit()
         val refused = launch()
-        refused.waitUntil { "Old Channel" in refused.texts() }
-        refused.pause(1500)
+        refused.waitUntil { "Link Your Android TV" in refused.texts() }
+        assertNull(prefs.getString("auth_token", null))
         assertEquals(listOf("Old Channel"), liveChannels().map { it.name })
 
         storeToken("ann")

@@ -26,6 +26,7 @@ import com.eldator.iptv.ui.theme.IptvTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import retrofit2.HttpException
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +99,12 @@ class MainActivity : ComponentActivity() {
                                     channelDao.insertChannels(channels)
                                 }
                             } catch (e: Exception) {
-                                // Sync failures are ignored; the cached data stays in use
+                                // Other sync failures are ignored; the cached data stays in use. A
+                                // refused token is dropped, so the user pairs again.
+                                if (e is HttpException && e.code() == 401) {
+                                    sharedPrefs.edit().remove("auth_token").apply()
+                                    authToken = null
+                                }
                             }
                         }
                     }
@@ -146,19 +152,18 @@ class MainActivity : ComponentActivity() {
                             onToggleFavorite = { channel ->
                                 lifecycleScope.launch(Dispatchers.IO) {
                                     // The new status is computed from the channel object the
-                                    // screen passed in, so a second toggle before the flow
-                                    // re-emits flips the same stale value and the server may
-                                    // receive one toggle more than the local state shows.
+                                    // screen passed in, so it shows at once; the server's answer
+                                    // then sets the state it holds after the toggle.
                                     val newStatus = !channel.isFavorite
                                     channelDao.updateFavorite(channel.streamId, newStatus)
                                     try {
                                         // The server request carries no target state, only the
-                                        // stream id and type, so local and remote favorites stay
-                                        // in step only if every local flip reaches the server
-                                        // exactly once.
-                                        apiService.toggleFavorite("Bearer $authToken", ToggleFavoriteRequest(channel.streamId, channel.streamType))
+                                        // stream id and type.
+                                        val response = apiService.toggleFavorite("Bearer $authToken", ToggleFavoriteRequest(channel.streamId, channel.streamType))
+                                        channelDao.updateFavorite(channel.streamId, response.isFavorite)
                                     } catch (e: Exception) {
-                                        // Remote update failures are ignored; the local change is kept
+                                        // A failed remote update takes the local change back
+                                        channelDao.updateFavorite(channel.streamId, channel.isFavorite)
                                     }
                                 }
                             }

@@ -51,9 +51,9 @@ interface IptvApiService {
 
         fun create(): IptvApiService {
             val logging = HttpLoggingInterceptor().apply {
-                // BODY level logs full request and response bodies, which can include the token
-                // returned by poll-status.
-                level = HttpLoggingInterceptor.Level.BODY
+                // HEADERS level leaves out the bodies, which can include the token returned by
+                // poll-status.
+                level = HttpLoggingInterceptor.Level.HEADERS
                 // Keep auth tokens out of the logs
                 redactHeader("Authorization")
             }

@@ -41,8 +41,8 @@ import com.eldator.iptv.ui.theme.textSecondary
 import kotlinx.coroutines.delay
 
 /**
- * deviceUid is sent with both the code request and every poll; the effect is keyed on Unit, so
- * changing deviceUid or deviceName later does not restart pairing.
+ * deviceUid is sent with both the code request and every poll; the effect is keyed on the pairing
+ * attempt, so an expired code restarts pairing, but changing deviceUid or deviceName later does not.
  */
 @Composable
 fun PairingScreen(
@@ -57,9 +57,10 @@ fun PairingScreen(
     var pairingCode by remember { mutableStateOf("------") }
     var qrBase64 by remember { mutableStateOf<String?>(null) }
     var statusText by remember { mutableStateOf("Connecting to pairing.example...") }
+    var pairingAttempt by remember { mutableStateOf(0) }
 
-    // Perform the Handshake on screen launch
-    LaunchedEffect(Unit) {
+    // Perform the Handshake on screen launch, and again once the code has expired
+    LaunchedEffect(pairingAttempt) {
         // Only the handshake can reach the outer catch, because poll failures are swallowed inside
         // the loop; a failed handshake leaves the dashes and no QR image on screen.
         try {
@@ -76,10 +77,14 @@ fun PairingScreen(
                 // seconds after the code is shown.
                 delay(3000)
                 try {
-                    // Each poll sends the code returned by the one handshake; no new code is ever
-                    // requested while this screen stays up, and the loop only ends on approval or
-                    // when the effect leaves composition.
+                    // Each poll sends the code returned by this attempt's handshake; the loop ends on
+                    // approval, on expiry (a new attempt requests a new code) or when the effect
+                    // leaves composition.
                     val pollResponse = apiService.pollStatus(deviceUid, response.code)
+                    if (pollResponse.expired == true) {
+                        pairingAttempt++
+                        break
+                    }
                     // Approval alone is not enough: a response marked approved but carrying no
                     // token keeps the loop polling.
                     if (pollResponse.approved && pollResponse.token != null) {

@@ -92,7 +92,7 @@ class MainActivityTest {
         val pairing = launch()
         pairing.waitUntil { "Link Your Android TV" in pairing.texts() }
 
-        prefs.edit().putString("auth_token", "token").commit()
+        storeToken("ann")
         val home = launch()
         home.waitUntil { home.texts().containsAll(listOf("All", "Favorites")) }
         assertTrue("Link Your Android TV" !in home.texts())
